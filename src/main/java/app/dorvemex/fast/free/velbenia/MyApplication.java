@@ -1,0 +1,57 @@
+package app.dorvemex.fast.free.velbenia;
+
+import android.content.Context;
+import android.os.Build;
+import android.util.Log;
+
+import com.google.android.gms.ads.MobileAds;
+
+import java.util.Objects;
+
+import adsinit.AdsInitResult;
+
+import appbase.BaseApplication;
+
+import vpnprofile.VpnBootstrap;
+import vpnprofile.VpnConfigStore;
+
+/**
+ * Process-wide setup: ads initialization, the native VPN libraries, then the VPN profile store and
+ * bootstrap.
+ */
+public final class MyApplication extends BaseApplication {
+    private Context appContext;
+
+    private static final void onAdsInitialized(AdsInitResult it) {
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        MobileAds.b(this, it -> onAdsInitialized(it));
+        this.appContext = this.getApplicationContext();
+        int sdkInt = Build.VERSION.SDK_INT;
+        // The first entry of SUPPORTED_ABIS is the device's preferred ABI. It is logged with the
+        // SDK level as the tag.
+        String supportedAbi = Build.SUPPORTED_ABIS[0];
+        String abi = supportedAbi;
+        Log.e(String.valueOf(sdkInt), abi);
+
+        try {
+            // the result of the ABI comparison is not used
+            if (sdkInt >= 29) {
+                if (!Objects.equals(abi, "arm64-v8a")) {
+                }
+            }
+
+            // Both native libraries are loaded before VpnConfigStore.init and VpnBootstrap.start
+            // run.
+            System.loadLibrary("openconnect");
+            System.loadLibrary("stoken");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        VpnConfigStore.init(this.getApplicationContext());
+        VpnBootstrap.start();
+    }
+}

@@ -120,7 +120,7 @@ public class Country_Flag_Picker implements BottomSheetInteractionListener, Life
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     private void dismissDialogs() {
-        if (null != bottomSheet) bottomSheet.J1();
+        if (null != bottomSheet) bottomSheet.dismiss();
         if (null != dialog && dialog.isShowing()) dialog.dismiss();
     }
 
@@ -135,7 +135,7 @@ public class Country_Flag_Picker implements BottomSheetInteractionListener, Life
                 filteredCountries.add(cc);
         }
         sortCountries(filteredCountries);
-        adapter.h();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -268,7 +268,7 @@ public class Country_Flag_Picker implements BottomSheetInteractionListener, Life
                 // must be styled again before it is reused.
                 if (listener != null) {
                     listener.onSelectCountry(country);
-                    if (bottomSheet != null) bottomSheet.J1();
+                    if (bottomSheet != null) bottomSheet.dismiss();
                     if (dialog != null && dialog.isShowing()) dialog.dismiss();
                     // Clear references
                     dialog = null;
@@ -284,7 +284,7 @@ public class Country_Flag_Picker implements BottomSheetInteractionListener, Life
 
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(rootView.getContext());
-        layoutManager.F2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
     }

@@ -66,7 +66,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
         }
 
         private void onItemClicked(LocationClickListener listener, View v) {
-            listener.onLocationSelected(j());
+            listener.onLocationSelected(getAdapterPosition());
         }
     }
 }

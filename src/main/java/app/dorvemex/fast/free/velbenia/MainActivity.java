@@ -34,22 +34,22 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.navigation.NavigationView;
 import com.dorvemex.fast.free.velbenia.R;
 
-import httpcore.RequestError;
-import httpcore.ResponseHandlers;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
-import httprequest.FormRequest;
-import httprequest.RequestQueueProvider;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import rating.RateDialog;
 
 import adcallback.AdClosedCallback;
 
-import appdata.CountryData;
+import data.CountryData;
 import appdata.PrefsStore;
 
 import vpnprofile.VpnConfigStore;
@@ -117,7 +117,7 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
         super.onCreate(bundle);
 
         setContentView((int) R.layout.activitymain_velbenia);
-        MobileAds.a(this);
+        MobileAds.initialize(this);
         AdManager.Companion.getInstance().initialize(this);
         // The count is read before it is incremented, so the first launch sees 0 and the rating
         // prompt first appears on the third launch.
@@ -134,8 +134,8 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
         drawerLayout = (DrawerLayout) findViewById(R.id.activity_main);
         drawerLayout = (DrawerLayout) findViewById(R.id.activity_main);
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, (int) R.string.navigation_drawer_open, (int) R.string.navigation_drawer_close);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.i();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         rateButton = (ImageView) findViewById(R.id.rate_us_tv);
         rateButton.setOnClickListener(new View.OnClickListener() {
@@ -205,7 +205,7 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
             // unknown items leave the drawer open
             return true;
         }
-        this.drawerLayout.d(8388611);
+        this.drawerLayout.closeDrawer(8388611);
         return true;
     }
 
@@ -224,7 +224,7 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
      * "Yes" stops the VPN and leads to the disconnection report. "No" does nothing.
      */
     public void showDisconnectDialog() {
-        new AlertDialog.Builder(this, R.style.disconnectdialog).d(false).k("Do you want to disconnect?").i("Yes", (dialog, which) -> onDisconnectConfirmed(dialog, which)).g("No", (dialog, which) -> onDisconnectCancelled(dialog, which)).l();
+        new AlertDialog.Builder(this, R.style.disconnectdialog).setCancelable(false).setMessage("Do you want to disconnect?").setPositiveButton("Yes", (dialog, which) -> onDisconnectConfirmed(dialog, which)).setNegativeButton("No", (dialog, which) -> onDisconnectCancelled(dialog, which)).show();
     }
 
     private void onDisconnectConfirmed(DialogInterface dialog, int which) {
@@ -322,8 +322,8 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
     public void onBackPressed() {
         // Back closes the open drawer first. Only otherwise does it set RESULT_CANCELED (0) and
         // show the exit dialog.
-        if (this.drawerLayout.C(8388611)) {
-            this.drawerLayout.d(8388611);
+        if (this.drawerLayout.isDrawerOpen(8388611)) {
+            this.drawerLayout.closeDrawer(8388611);
         } else {
             setResult(0);
             this.exitDialog.show();
@@ -334,22 +334,22 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
      * Sends the rating feedback as form field "msg". Both the response and any error are ignored.
      */
     private void submitMessage(final String message) {
-        FormRequest request = new FormRequest(1, "https://api.vpn-backend.example/api.php?action=get_all_serversuser.php", new ResponseHandlers.SuccessCallback<String>() {
+        StringRequest request = new StringRequest(1, "https://api.vpn-backend.example/api.php?action=get_all_serversuser.php", new Response.Listener<String>() {
             @Override
-            public void onSuccess(String response) {
+            public void onResponse(String response) {
             }
         }, error -> onSubmitError(error)) {
             @Override
-            protected Map<String, String> getFormParams() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("msg", message);
                 return params;
             }
         };
-        RequestQueueProvider.get(getApplicationContext()).add(request);
+        Volley.newRequestQueue(getApplicationContext()).add(request);
     }
 
-    private static void onSubmitError(RequestError error) {
+    private static void onSubmitError(VolleyError error) {
     }
 
     @Override
@@ -541,10 +541,10 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
 
     @SuppressLint({"WrongConstant"})
     private void onDrawerButtonClicked(View view) {
-        if (!this.drawerLayout.C(8388611)) {
-            this.drawerLayout.K(8388611);
+        if (!this.drawerLayout.isDrawerOpen(8388611)) {
+            this.drawerLayout.openDrawer(8388611);
         } else {
-            this.drawerLayout.d(8388613);
+            this.drawerLayout.closeDrawer(8388613);
         }
     }
 

@@ -8,7 +8,7 @@ import com.google.android.gms.ads.MobileAds;
 
 import java.util.Objects;
 
-import adsinit.AdsInitResult;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
 import appbase.BaseApplication;
 
@@ -22,13 +22,13 @@ import vpnprofile.VpnConfigStore;
 public final class MyApplication extends BaseApplication {
     private Context appContext;
 
-    private static final void onAdsInitialized(AdsInitResult it) {
+    private static final void onAdsInitialized(InitializationStatus it) {
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        MobileAds.b(this, it -> onAdsInitialized(it));
+        MobileAds.initialize(this, it -> onAdsInitialized(it));
         this.appContext = this.getApplicationContext();
         int sdkInt = Build.VERSION.SDK_INT;
         // The first entry of SUPPORTED_ABIS is the device's preferred ABI. It is logged with the

@@ -126,7 +126,7 @@ public final class SplashActivitysafevpn extends androidx.appcompat.app.AppCompa
                 if (CountryData.serviceBindPending) {
                     // State 5 skips the fetch. The ad then shows 3000 + 3500 = 6500 ms after
                     // binding.
-                    if (vpnService.getConnectionState() == 5) {
+                    if (vpnService.getState() == 5) {
                         new Handler(Looper.getMainLooper()).postDelayed(() -> {
                             SplashActivitysafevpn.this.scheduleAdLaunch();
                         }, 3000);

@@ -31,8 +31,8 @@ public class Fetch_Service extends JobIntentService {
     SharedPreferences prefs;
 
     private void broadcastFetchFailed() {
-        // fetchFinished is set before sending, so receivers already see it as true.
-        CountryData.fetchFinished = true;
+        // dataFetchPending is set before sending, so receivers already see it as true.
+        CountryData.dataFetchPending = true;
         Intent intent = new Intent("data_fetch_receiver");
         intent.putExtra("data_fetched", false);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
@@ -98,9 +98,9 @@ public class Fetch_Service extends JobIntentService {
                 JSONArray servers = response.getJSONArray("servers");
                 // The three arrays are reallocated to the server count and stay aligned by index
                 // i.
-                CountryData.hostnames = new String[servers.length()];
-                CountryData.ips = new String[servers.length()];
-                CountryData.flagIds = new int[servers.length()];
+                CountryData.names = new String[servers.length()];
+                CountryData.servers = new String[servers.length()];
+                CountryData.flags = new int[servers.length()];
 
                 for (int i = 0; i < servers.length(); i++) {
                     JSONObject hostObj = servers.getJSONObject(i);
@@ -108,10 +108,10 @@ public class Fetch_Service extends JobIntentService {
                     String ip = hostObj.getString("ip");
                     String flag = hostObj.getString("flag");
 
-                    CountryData.hostnames[i] = hostname;
-                    CountryData.ips[i] = ip;
+                    CountryData.names[i] = hostname;
+                    CountryData.servers[i] = ip;
                     // getIdentifier gives 0 when no drawable has that name.
-                    CountryData.flagIds[i] = getResources().getIdentifier(flag, "drawable", this.getPackageName());
+                    CountryData.flags[i] = getResources().getIdentifier(flag, "drawable", this.getPackageName());
                 }
                 // Success is broadcast only after this second request to the same URL succeeds,
                 // and its body is not read.
@@ -126,7 +126,7 @@ public class Fetch_Service extends JobIntentService {
     }
 
     private void broadcastFetchSuccess() {
-        CountryData.fetchFinished = true;
+        CountryData.dataFetchPending = true;
         Intent intent = new Intent("data_fetch_receiver");
         intent.putExtra("data_fetched", true);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);

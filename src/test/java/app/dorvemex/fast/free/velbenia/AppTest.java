@@ -1,0 +1,55 @@
+package app.dorvemex.fast.free.velbenia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.dorvemex.fast.free.velbenia.api_fetch_service.Fetch_Service;
+
+import data.CountryData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StandInServer;
+
+/** What the tests share: the stand-in server, the host, and ways to read a screen. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected final StandInServer server = new StandInServer();
+    protected Host host;
+
+    @Before
+    public void up() throws Exception {
+        server.startAll();
+        host = new Host();
+        CountryData.names = null;
+    }
+
+    @After
+    public void down() {
+        server.stopAll();
+    }
+
+    /** The main screen as the splash opens it: the server list fetched first, then MainActivity. */
+    protected MainActivity mainScreen() {
+        RuntimeEnvironment.getApplication().startService(new Intent(RuntimeEnvironment.getApplication(), Fetch_Service.class));
+        host.waitFor(() -> CountryData.names != null, 10000);
+        RuntimeEnvironment.getApplication().startActivity(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        return host.waitForScreen(MainActivity.class, 10000);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static int flag(Activity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+}

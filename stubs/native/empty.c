@@ -1,0 +1,1 @@
+/* Stand-in for the native OpenConnect and stoken libraries: empty, so that System.loadLibrary succeeds. */

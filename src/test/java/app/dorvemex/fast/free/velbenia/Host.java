@@ -95,10 +95,13 @@ public final class Host {
         return screen.cast(top());
     }
 
-    /** One step: the app's clock follows real time, then due main-looper work, services, activities. */
+    /**
+     * One step: the app's clock follows real time (at most 100 ms a step, so that it falls behind
+     * rather than runs away when drawing is slow), then main-looper work, services, activities.
+     */
     public void run() {
         long now = realTime();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(now - clock, 100)));
         clock = now;
         Intent intent;
         while ((intent = shadowApp.getNextStartedService()) != null) {
@@ -118,6 +121,8 @@ public final class Host {
                     stack.peek().pause().stop();
                 }
                 stack.push(Robolectric.buildActivity(load(component, Activity.class), intent).setup());
+                // The window manager's part: the new window is visible (a Chronometer ticks only then).
+                top().getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
             }
         }
         boolean topGone = false;

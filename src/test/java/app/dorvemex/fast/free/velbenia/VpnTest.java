@@ -1,6 +1,7 @@
 package app.dorvemex.fast.free.velbenia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,8 +12,11 @@ import androidx.appcompat.app.AlertDialog;
 import app.dorvemex.fast.free.velbenia.core_files_velbenia.OpenVpnService;
 
 import com.dorvemex.fast.free.velbenia.R;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.Date;
+
+import monetization.AdManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,10 +34,13 @@ public class VpnTest extends AppTest {
     @Test
     public void tapConnectsOpensTheReportAndTheMainScreenShowsTraffic() {
         MainActivity main = mainScreen();
+        // A held interstitial shows first; the report opens when it closes, and the ad is used up.
+        AdManager.Companion.getInstance().setInterstitial(new InterstitialAd());
         main.findViewById(R.id.img_stts).performClick();
         Activity report = host.waitForScreen(ConnectionReports_boltvpn.class, 10000);
         assertEquals("Auto Select", report.getIntent().getStringExtra("country_name"));
         assertEquals("Connected", text(main, R.id.conn_status));
+        assertNull(AdManager.Companion.getInstance().getInterstitial());
 
         host.back();
         MainActivity again = host.waitForScreen(MainActivity.class, 5000);

@@ -24,6 +24,8 @@ import java.util.concurrent.Executors;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import openconnect.OpenConnectEngine;
+
 /**
  * One HTTPS server on 127.0.0.1 that answers for all three host names (the hosts file maps them
  * here) by the Host header, plus the VPN gateway. The HTTPS part and the gateway start and stop
@@ -89,7 +91,7 @@ public class StandInServer {
     /** Starts the VPN gateway on the vpn.gateway.port setting (default 10443). */
     public synchronized void startGateway() {
         if (gateway != null) return;
-        Gateway started = new Gateway(Integer.getInteger("vpn.gateway.port", 10443));
+        Gateway started = new Gateway(OpenConnectEngine.gatewayPort());
         started.start();
         gateway = started;
     }
@@ -124,7 +126,7 @@ public class StandInServer {
                         + data.substring(data.indexOf('['), data.lastIndexOf(']') + 1) + "}";
                 send(ex, 200, "application/json", body.getBytes(StandardCharsets.UTF_8));
             } else if (host.equals("api.vpn-backend.example") && path.equals("/api.php") && method.equals("POST")) {
-                String form = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+                String form = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 for (String pair : form.split("&")) {
                     if (pair.startsWith("msg=")) {
                         String msg = URLDecoder.decode(pair.substring(4), "UTF-8");
@@ -149,13 +151,6 @@ public class StandInServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
-        byte[] chunk = new byte[8192];
-        for (int n; (n = in.read(chunk)) > 0; ) buf.write(chunk, 0, n);
-        return buf.toByteArray();
     }
 
     /** Starts the HTTPS part and the gateway, then runs until the process is stopped. */

@@ -21,12 +21,9 @@ public class RatingPrompt {
     }
 
     /**
-     * Shows the prepared dialog, preparing it first if needed.
+     * Shows the dialog that prepare built.
      */
     public void show(Activity activity) {
-        if (dialog == null) {
-            prepare(activity);
-        }
         dialog.show();
     }
 }

@@ -7,7 +7,11 @@ import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.dorvemex.fast.free.velbenia.api_fetch_service.Fetch_Service;
+
+import com.dorvemex.fast.free.velbenia.R;
 
 import data.CountryData;
 
@@ -16,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StandInServer;
 
@@ -43,6 +48,13 @@ public abstract class AppTest {
         host.waitFor(() -> CountryData.names != null, 10000);
         RuntimeEnvironment.getApplication().startActivity(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         return host.waitForScreen(MainActivity.class, 10000);
+    }
+
+    /** Taps the connect button while connected and answers "Do you want to disconnect?". */
+    protected void answerDisconnect(MainActivity main, int button) {
+        main.findViewById(R.id.img_stts).performClick();
+        host.run();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
     }
 
     protected static String text(Activity activity, int id) {

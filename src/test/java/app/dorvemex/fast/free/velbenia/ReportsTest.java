@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.velbenia.countrypicker.Country_Flag_Picker;
@@ -51,9 +50,7 @@ public class ReportsTest extends AppTest {
         host.back();
         main = host.waitForScreen(MainActivity.class, 5000);
 
-        main.findViewById(R.id.img_stts).performClick();
-        host.run();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answerDisconnect(main, DialogInterface.BUTTON_POSITIVE);
         Activity done = host.waitForScreen(DisconnectionReports_boltvpn.class, 15000);
         String time = text(done, R.id.Duration);
         assertTrue(time, time.matches("00:00:\\d\\d") && time.compareTo("00:00:02") >= 0);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.AlertDialog;
 
 import app.dorvemex.fast.free.velbenia.core_files_velbenia.OpenVpnService;
 
@@ -19,7 +18,6 @@ import java.util.Date;
 import monetization.AdManager;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class VpnTest extends AppTest {
 
@@ -53,16 +51,12 @@ public class VpnTest extends AppTest {
     @Test
     public void disconnectAsksFirstAndYesStopsTheVpn() {
         MainActivity main = connected();
-        main.findViewById(R.id.img_stts).performClick();
-        host.run();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        answerDisconnect(main, DialogInterface.BUTTON_NEGATIVE);
         host.waitFor(() -> false, 1500);
         assertEquals("Connected", text(main, R.id.conn_status));
         assertEquals(main, host.top());
 
-        main.findViewById(R.id.img_stts).performClick();
-        host.run();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answerDisconnect(main, DialogInterface.BUTTON_POSITIVE);
         Activity report = host.waitForScreen(DisconnectionReports_boltvpn.class, 10000);
         assertEquals("Auto Select", report.getIntent().getStringExtra("country_name"));
         host.back();

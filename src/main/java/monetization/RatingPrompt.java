@@ -1,14 +1,16 @@
 package monetization;
 
 import android.app.Activity;
-import android.util.Log;
+
+import app.dorvemex.fast.free.velbenia.MainActivity;
 
 import com.dorvemex.fast.free.velbenia.R;
 
 import rating.RateDialog;
 
 /**
- * The rate dialog offered on its own at launch. Feedback typed into it is only logged.
+ * The rate dialog offered on its own at launch. Feedback typed into it goes to the app's server
+ * through MainActivity.submitMessage, as from the drawer's rate dialog.
  */
 public class RatingPrompt {
     private RateDialog dialog;
@@ -16,8 +18,8 @@ public class RatingPrompt {
     /**
      * Builds the dialog with the store link of the running package.
      */
-    public void prepare(Activity activity) {
-        dialog = new RateDialog.Builder(activity).titleTextColor(R.color.colorPrimary).positiveButtonColor(R.color.colorPrimary).threshold(4.0f).ratingBarColor(R.color.colorPrimary).playstoreUrl("https://play.google.com/store/apps/details?id=" + activity.getPackageName()).onFeedbackSubmit(feedback -> Log.d("RatingPrompt", "feedback: " + feedback)).build();
+    public void prepare(MainActivity activity) {
+        dialog = new RateDialog.Builder(activity).titleTextColor(R.color.colorPrimary).positiveButtonColor(R.color.colorPrimary).threshold(4.0f).ratingBarColor(R.color.colorPrimary).playstoreUrl("https://play.google.com/store/apps/details?id=" + activity.getPackageName()).onFeedbackSubmit(activity::submitMessage).build();
     }
 
     /**

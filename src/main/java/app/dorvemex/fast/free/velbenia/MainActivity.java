@@ -333,7 +333,7 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
     /**
      * Sends the rating feedback as form field "msg". Both the response and any error are ignored.
      */
-    private void submitMessage(final String message) {
+    public void submitMessage(final String message) {
         StringRequest request = new StringRequest(1, "https://api.vpn-backend.example/api.php?action=get_all_serversuser.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -132,13 +132,20 @@ public class DrawerTest extends AppTest {
     }
 
     @Test
-    public void theRatePromptShowsFromTheThirdStartAndOpenCountGrowsByOne() {
+    public void theRatePromptShowsFromTheThirdStartAndOpenCountGrowsByOneAndSendsItsFeedback() {
         for (int start = 1; start <= 3; start++) {
             main = mainScreen();
             assertEquals(start >= 3, rateDialog() != null);
             assertEquals(start, main.getSharedPreferences("app_data", Context.MODE_PRIVATE).getInt("open_count", 0));
-            main.finish();
-            host.run();
+            if (start < 3) {
+                main.finish();
+                host.run();
+            }
         }
+        View prompt = rateDialog();
+        ((RatingBar) prompt.findViewWithTag("rating")).setRating(2);
+        ((TextView) prompt.findViewWithTag("feedback")).setText("no servers in my country");
+        prompt.findViewWithTag("submit").performClick();
+        assertTrue(host.waitFor(() -> server.feedback.contains("no servers in my country"), 10000));
     }
 }

@@ -131,7 +131,7 @@ public class Country_Flag_Picker implements BottomSheetInteractionListener, Life
     private void filter(String text) {
         filteredCountries.clear();
         for (Country cc : allCountries) {
-            if (cc.getName().toLowerCase(Locale.ENGLISH).contains(text.toLowerCase()))
+            if (cc.getName().toLowerCase(Locale.ENGLISH).contains(text.toLowerCase(Locale.ENGLISH)))
                 filteredCountries.add(cc);
         }
         sortCountries(filteredCountries);

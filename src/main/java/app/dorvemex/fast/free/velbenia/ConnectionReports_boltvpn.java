@@ -258,6 +258,7 @@ public class ConnectionReports_boltvpn extends AppCompatActivity implements OnCo
     @Override
     protected void onDestroy() {
         durationChronometer.stop();
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }

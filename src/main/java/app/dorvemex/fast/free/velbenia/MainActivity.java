@@ -544,7 +544,7 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
         if (!this.drawerLayout.isDrawerOpen(8388611)) {
             this.drawerLayout.openDrawer(8388611);
         } else {
-            this.drawerLayout.closeDrawer(8388613);
+            this.drawerLayout.closeDrawer(8388611);
         }
     }
 
@@ -575,10 +575,9 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
     }
 
     private void onConnectClicked(View view) {
-        // vpnService is assigned only in onServiceUpdate, so this depends on at least one service
-        // update having arrived. Tapping while in state 5 asks to disconnect, and any other state
-        // starts a connect.
-        if (vpnService.getState() == 5) {
+        // vpnService is assigned only in onServiceUpdate. Tapping while in state 5 asks to
+        // disconnect, and any other state, or no update yet, starts a connect.
+        if (vpnService != null && vpnService.getState() == 5) {
             showDisconnectDialog();
         } else {
             connectRequested = true;

@@ -37,6 +37,8 @@ public final class SplashActivitysafevpn extends androidx.appcompat.app.AppCompa
     private VpnServiceCallback vpnConnection;
     private OpenVpnService vpnService;
     private Dialog noDataDialog;
+    /** Runs the delayed ad steps; its pending posts are removed when the splash is destroyed. */
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     private BroadcastReceiver dataFetchReceiver = new BroadcastReceiver() {
         @SuppressLint("SetTextI18n")
@@ -52,7 +54,7 @@ public final class SplashActivitysafevpn extends androidx.appcompat.app.AppCompa
                 if (isDataFetched) {
                     // After a successful fetch, the ad appears 5500 + 3500 = 9000 ms after this
                     // broadcast.
-                    new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                    handler.postDelayed(() -> {
                         scheduleAdLaunch();
                     }, 5500);
                 } else {
@@ -98,7 +100,7 @@ public final class SplashActivitysafevpn extends androidx.appcompat.app.AppCompa
 
 
         // Second delay stage. Callers add their own delay before this one.
-        new Handler(Looper.getMainLooper()).postDelayed(() -> showAppOpenAd(this), 3500);
+        handler.postDelayed(() -> showAppOpenAd(this), 3500);
     }
 
     private static void showAppOpenAd(SplashActivitysafevpn activity) {
@@ -127,7 +129,7 @@ public final class SplashActivitysafevpn extends androidx.appcompat.app.AppCompa
                     // State 5 skips the fetch. The ad then shows 3000 + 3500 = 6500 ms after
                     // binding.
                     if (vpnService.getState() == 5) {
-                        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                        handler.postDelayed(() -> {
                             SplashActivitysafevpn.this.scheduleAdLaunch();
                         }, 3000);
                     } else {
@@ -195,6 +197,7 @@ public final class SplashActivitysafevpn extends androidx.appcompat.app.AppCompa
         if (dataFetchReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(dataFetchReceiver);
         }
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -44,10 +44,16 @@ public abstract class AppTest {
 
     /** The main screen as the splash opens it: the server list fetched first, then MainActivity. */
     protected MainActivity mainScreen() {
-        RuntimeEnvironment.getApplication().startService(new Intent(RuntimeEnvironment.getApplication(), Fetch_Service.class));
-        host.waitFor(() -> CountryData.names != null, 10000);
+        fetchServers();
         RuntimeEnvironment.getApplication().startActivity(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         return host.waitForScreen(MainActivity.class, 10000);
+    }
+
+    /** Starts Fetch_Service, as the splash does, and waits until the server list is loaded. */
+    protected void fetchServers() {
+        CountryData.names = null;
+        RuntimeEnvironment.getApplication().startService(new Intent(RuntimeEnvironment.getApplication(), Fetch_Service.class));
+        host.waitFor(() -> CountryData.names != null, 10000);
     }
 
     /** Taps the connect button while connected and answers "Do you want to disconnect?". */

@@ -104,14 +104,16 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(now - clock, 100)));
         clock = now;
         Intent intent;
-        while ((intent = shadowApp.getNextStartedService()) != null) {
-            service(intent).withIntent(intent).startCommand(0, ++startId);
-        }
+        // Stops first: a stop and then a start in one step (the splash's Retry) leave a new
+        // instance running, as on a device.
         while ((intent = shadowApp.getNextStoppedService()) != null) {
             ServiceController<? extends Service> controller = services.remove(intent.getComponent().getClassName());
             if (controller != null) {
                 controller.destroy();
             }
+        }
+        while ((intent = shadowApp.getNextStartedService()) != null) {
+            service(intent).withIntent(intent).startCommand(0, ++startId);
         }
         while ((intent = shadowApp.getNextStartedActivity()) != null) {
             started.add(intent);

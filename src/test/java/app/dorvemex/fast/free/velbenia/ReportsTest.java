@@ -1,6 +1,7 @@
 package app.dorvemex.fast.free.velbenia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +21,7 @@ import java.util.Arrays;
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -60,6 +62,12 @@ public class ReportsTest extends AppTest {
         done.findViewById(R.id.toolbar_back_button).performClick();
         host.run();
         assertTrue(host.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void destroyingTheConnectionReportEndsItsSpeedTests() {
+        ConnectionReports_boltvpn report = Robolectric.buildActivity(ConnectionReports_boltvpn.class).setup().destroy().get();
+        assertFalse(report.handler.hasMessages(0));
     }
 
     @Test

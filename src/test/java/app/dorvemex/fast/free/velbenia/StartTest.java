@@ -2,14 +2,21 @@ package app.dorvemex.fast.free.velbenia;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dorvemex.fast.free.velbenia.api_fetch_service.Fetch_Service;
 
+import com.android.volley.NetworkDispatcher;
 import com.dorvemex.fast.free.velbenia.R;
 
 import data.CountryData;
@@ -55,10 +62,35 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void repeatedFetchesAddNoRequestThreads() {
+        fetchServers();
+        long threads = dispatchers();
+        fetchServers();
+        fetchServers();
+        assertTrue(dispatchers() <= threads);
+    }
+
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    @Test
     public void parserKeepsNamesServersAndFlagsAlignedAndUnknownFlagsAreZero() throws Exception {
         Fetch_Service service = Robolectric.buildService(Fetch_Service.class).create().get();
         Method parse = Fetch_Service.class.getDeclaredMethod("parseServers", String.class);
         parse.setAccessible(true);
+        // A status other than 1 is a failed fetch.
+        boolean[] fetched = {true};
+        LocalBroadcastManager.getInstance(service).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                fetched[0] = intent.getBooleanExtra("data_fetched", true);
+            }
+        }, new IntentFilter("data_fetch_receiver"));
+        parse.invoke(service, "{\"status\":0}");
+        host.run();
+        assertFalse(fetched[0]);
+
         parse.invoke(service, "{\"status\":1,\"servers\":[{\"hostname\":\"Spain, Madrid\",\"ip\":\"10.0.0.1\",\"flag\":\"spain\"},"
                 + "{\"hostname\":\"Nowhere\",\"ip\":\"10.0.0.2\",\"flag\":\"no_such_flag\"}]}");
         assertArrayEquals(new String[]{"Spain, Madrid", "Nowhere"}, CountryData.names);

@@ -3,8 +3,11 @@ package app.dorvemex.fast.free.velbenia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 
 
@@ -18,6 +21,8 @@ import java.util.Date;
 import monetization.AdManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class VpnTest extends AppTest {
 
@@ -46,6 +51,17 @@ public class VpnTest extends AppTest {
         String time = text(again, R.id.time_info_tv);
         assertTrue(host.waitFor(() -> !text(again, R.id.time_info_tv).equals(time)
                 && text(again, R.id.textView7).endsWith("bps"), 5000));
+    }
+
+    @Test
+    public void aTapBeforeTheFirstServiceUpdateConnects() {
+        fetchServers();
+        // The binding has not answered yet, so no service update has arrived.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, OpenVpnService.class));
+        Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.img_stts).performClick();
+        assertTrue(shadowOf(app).getAllStartedServices().stream()
+                .anyMatch(intent -> intent.hasExtra(" app.dorvemex.fast.free.velbenia.proxyvpnmaster.UUID")));
     }
 
     @Test

@@ -40,6 +40,10 @@ public class ConfirmDialog extends Activity implements DialogInterface.OnClickLi
 
             PackageItemInfo app = pm.getApplicationInfo(callingPackage, 0);
 
+            // A dialog from an earlier resume is replaced, not stacked.
+            if (dialog != null) {
+                dialog.dismiss();
+            }
             View view = View.inflate(this, R.layout.api_confirm, null);
             ((ImageView) view.findViewById(R.id.icon)).setImageDrawable(app.loadIcon(pm));
 

@@ -29,6 +29,8 @@ import data.CountryData;
  */
 public class Fetch_Service extends JobIntentService {
     SharedPreferences prefs;
+    /** One queue for the service's requests, stopped when the service is destroyed. */
+    private RequestQueue requestQueue;
 
     private void broadcastFetchFailed() {
         // dataFetchPending is set before sending, so receivers already see it as true.
@@ -50,7 +52,7 @@ public class Fetch_Service extends JobIntentService {
             onJsonError(error);
         });
 
-        Volley.newRequestQueue(this).add(obreq);
+        requestQueue.add(obreq);
 
     }
 
@@ -59,7 +61,7 @@ public class Fetch_Service extends JobIntentService {
     }
 
     private void fetchServersAsString() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = requestQueue;
         String url = "https://www.servers.example/api.php?action=get_all_servers";
         Request<String> stringReq = new StringRequest(Request.Method.GET, url, response -> {
             parseServers(response);
@@ -116,6 +118,8 @@ public class Fetch_Service extends JobIntentService {
                 // Success is broadcast only after this second request to the same URL succeeds,
                 // and its body is not read.
                 requestServers();
+            } else {
+                broadcastFetchFailed();
             }
         } catch (JSONException e) {
             Log.d("json_exception", "" + e.getMessage());
@@ -145,16 +149,18 @@ public class Fetch_Service extends JobIntentService {
     @Override
     public void onCreate() {
         super.onCreate();
+        requestQueue = Volley.newRequestQueue(this);
     }
 
     @Override
     public void onDestroy() {
+        requestQueue.stop();
         super.onDestroy();
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Every start command builds a new request queue and starts a new fetch.
+        // Every start command starts a new fetch on the service's request queue.
         startFetch();
         return super.onStartCommand(intent, flags, startId);
     }

@@ -19,8 +19,8 @@ public class Aboutus_Activity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_aboutus_velbenia);
-        this.backButton = (ImageView) findViewById(R.id.back_home);
+        setContentView(R.layout.activity_aboutus_velbenia);
+        this.backButton = findViewById(R.id.back_home);
 
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -116,7 +116,7 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        setContentView((int) R.layout.activitymain_velbenia);
+        setContentView(R.layout.activitymain_velbenia);
         MobileAds.initialize(this);
         AdManager.Companion.getInstance().initialize(this);
         // The count is read before it is incremented, so the first launch sees 0 and the rating
@@ -129,15 +129,14 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
             ratingPrompt.show(this);
         }
         this.firstBind = Boolean.TRUE;
-        shareButton = (ImageView) findViewById(R.id.share_us_tv);
+        shareButton = findViewById(R.id.share_us_tv);
         createExitDialog();
-        drawerLayout = (DrawerLayout) findViewById(R.id.activity_main);
-        drawerLayout = (DrawerLayout) findViewById(R.id.activity_main);
-        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, (int) R.string.navigation_drawer_open, (int) R.string.navigation_drawer_close);
+        drawerLayout = findViewById(R.id.activity_main);
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
 
-        rateButton = (ImageView) findViewById(R.id.rate_us_tv);
+        rateButton = findViewById(R.id.rate_us_tv);
         rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -145,18 +144,18 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
             }
         });
 
-        this.connectButton = (ImageView) findViewById(R.id.img_stts);
-        this.statusIcon = (ImageView) findViewById(R.id.icon_status);
-        this.statusText = (TextView) findViewById(R.id.conn_status);
-        this.downloadText = (TextView) findViewById(R.id.textView7);
-        this.timeText = (TextView) findViewById(R.id.time_info_tv);
-        this.uploadText = (TextView) findViewById(R.id.textView22);
-        this.locationText = (TextView) findViewById(R.id.location_view);
-        this.flagImage = (ImageView) findViewById(R.id.img_flg);
-        this.locationLayout = (RelativeLayout) findViewById(R.id.imageView7);
-        this.mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
-        this.progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        this.navigationView = (NavigationView) findViewById(R.id.nav_view);
+        this.connectButton = findViewById(R.id.img_stts);
+        this.statusIcon = findViewById(R.id.icon_status);
+        this.statusText = findViewById(R.id.conn_status);
+        this.downloadText = findViewById(R.id.textView7);
+        this.timeText = findViewById(R.id.time_info_tv);
+        this.uploadText = findViewById(R.id.textView22);
+        this.locationText = findViewById(R.id.location_view);
+        this.flagImage = findViewById(R.id.img_flg);
+        this.locationLayout = findViewById(R.id.imageView7);
+        this.mainLayout = findViewById(R.id.main_layout);
+        this.progressBar = findViewById(R.id.progress_bar);
+        this.navigationView = findViewById(R.id.nav_view);
         this.navigationView.setItemIconTintList(null);
         this.navigationView.setNavigationItemSelectedListener(this);
         this.mainLayout.setVisibility(0);
@@ -364,11 +363,11 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
     public void createExitDialog() {
         this.exitDialog = new Dialog(this);
         this.exitDialog.setContentView(R.layout.exit_dialog);
-        final TextView cancelView = (TextView) this.exitDialog.findViewById(R.id.cancel_rate);
-        final TextView exitView = (TextView) this.exitDialog.findViewById(R.id.rate);
-        final TextView rateView = (TextView) this.exitDialog.findViewById(R.id.rating);
+        final TextView cancelView = this.exitDialog.findViewById(R.id.cancel_rate);
+        final TextView exitView = this.exitDialog.findViewById(R.id.rate);
+        final TextView rateView = this.exitDialog.findViewById(R.id.rating);
 
-        FrameLayout adContainer = (FrameLayout) this.exitDialog.findViewById(R.id.exit_ad);
+        FrameLayout adContainer = this.exitDialog.findViewById(R.id.exit_ad);
         rateView.setOnClickListener(v -> showRateDialog());
         exitView.setOnClickListener(v -> {
             // Exiting moves the task to the back rather than finishing the activity, so the
@@ -391,10 +390,10 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
     public void createLocationDialog() {
         this.locationDialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar);
         locationDialog.setContentView(R.layout.location_screen_velbenia);
-        this.locationList = (RecyclerView) this.locationDialog.findViewById(R.id.rv);
+        this.locationList = this.locationDialog.findViewById(R.id.rv);
         this.locationList.setLayoutManager(new LinearLayoutManager(this));
         this.locationList.setAdapter(new LocationAdapter(CountryData.names, CountryData.flags, index -> onCountrySelected(index)));
-        ((ImageView) this.locationDialog.findViewById(R.id.ic_back_tv)).setOnClickListener(new View.OnClickListener() {
+        this.locationDialog.findViewById(R.id.ic_back_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MainActivity.this.locationDialog.dismiss();
@@ -454,7 +453,7 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
             if (state == 6) {
                 this.connectButton.setImageResource(R.drawable.disconn_btn);
                 this.statusIcon.setImageResource(R.drawable.disconnect_icon_vpn);
-                this.statusText.setTextColor(ContextCompat.getColor(this, (int) R.color.red));
+                this.statusText.setTextColor(ContextCompat.getColor(this, R.color.red));
                 this.statusText.setText("Connect");
                 // 4 is View.INVISIBLE and 0 is View.VISIBLE.
                 this.timeText.setVisibility(4);
@@ -472,7 +471,7 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
                 // instead.
                 if (this.connectRequested) {
                     this.statusText.setText("Connected");
-                    this.statusText.setTextColor(ContextCompat.getColor(this, (int) R.color.blue));
+                    this.statusText.setTextColor(ContextCompat.getColor(this, R.color.blue));
                     this.timeText.setVisibility(0);
                     this.connectButton.setEnabled(true);
                     this.connectRequested = false;
@@ -513,7 +512,7 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
             } else if (state == 1 || state == 4) {
                 this.connectButton.setEnabled(false);
                 this.statusText.setText("Connecting..");
-                this.statusText.setTextColor(ContextCompat.getColor(this, (int) R.color.colorPrimary));
+                this.statusText.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
                 this.connectButton.setImageResource(R.drawable.conn_btn);
                 this.statusIcon.setImageResource(R.drawable.connecting_icon);
                 this.locationText.setEnabled(false);
@@ -629,7 +628,7 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
                         MainActivity.this.selectedIndex = MainActivity.this.prefs.getInt("spiner_index");
 
                         MainActivity.this.statusText.setText("Connected");
-                        MainActivity.this.statusText.setTextColor(ContextCompat.getColor(MainActivity.this, (int) R.color.blue));
+                        MainActivity.this.statusText.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.blue));
                         MainActivity.this.timeText.setVisibility(0);
                         MainActivity.this.connectButton.setImageResource(R.drawable.conn_btn);
                         MainActivity.this.statusIcon.setImageResource(R.drawable.con_status_icon);

@@ -19,8 +19,8 @@ public class Privacy_policy_Activity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_privacy_policy_velbenia);
-        this.backButton = (ImageView) findViewById(R.id.back_home);
+        setContentView(R.layout.activity_privacy_policy_velbenia);
+        this.backButton = findViewById(R.id.back_home);
 
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -29,8 +29,7 @@ public class Privacy_policy_Activity extends AppCompatActivity {
                 Privacy_policy_Activity.this.onBackPressed();
             }
         });
-        this.webView = null;
-        this.webView = (WebView) findViewById(R.id.webview);
+        this.webView = findViewById(R.id.webview);
         // JavaScript is enabled for the bundled page.
         this.webView.getSettings().setJavaScriptEnabled(true);
         // The file: URL is resolved from the app's raw resources, so the page loads without

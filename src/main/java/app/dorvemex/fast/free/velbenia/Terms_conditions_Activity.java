@@ -25,7 +25,6 @@ public class Terms_conditions_Activity extends androidx.appcompat.app.AppCompatA
             }
         });
 
-        webView = null;
         webView = findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         // The android_res URL reads the raw resource termsandconditions. Renaming that resource

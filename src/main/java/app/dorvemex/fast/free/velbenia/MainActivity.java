@@ -5,10 +5,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.VpnService;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.Animation;
@@ -34,6 +36,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.navigation.NavigationView;
 import com.dorvemex.fast.free.velbenia.R;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
 
@@ -112,7 +115,6 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
     private int openCount = 0;
 
     @Override
-    @SuppressLint("WrongConstant")
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
@@ -158,7 +160,7 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
         this.navigationView = findViewById(R.id.nav_view);
         this.navigationView.setItemIconTintList(null);
         this.navigationView.setNavigationItemSelectedListener(this);
-        this.mainLayout.setVisibility(0);
+        this.mainLayout.setVisibility(View.VISIBLE);
         createLocationDialog();
         this.animationEnabled = Boolean.FALSE;
         this.shareButton.setOnClickListener(view -> onDrawerButtonClicked(view));
@@ -204,7 +206,7 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
             // unknown items leave the drawer open
             return true;
         }
-        this.drawerLayout.closeDrawer(8388611);
+        this.drawerLayout.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -269,9 +271,9 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
         // The VPN permission result code is passed on as this activity's own result.
         setResult(resultCode);
         Log.d("OpenConnect", "onActivityResult(" + requestCode + "," + resultCode + "," + data);
-        // -1 is RESULT_OK. It also arrives directly from requestVpnPermission when no permission
-        // dialog was needed.
-        if (resultCode == -1) {
+        // RESULT_OK also arrives directly from requestVpnPermission when no permission dialog was
+        // needed.
+        if (resultCode == RESULT_OK) {
             int index = this.selectedIndex;
             // index 0 picks a random server
             if (index == 0) {
@@ -313,18 +315,18 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
             } catch (Exception e) {
             }
         } else {
-            onActivityResult(0, -1, null);
+            onActivityResult(0, RESULT_OK, null);
         }
     }
 
     @Override
     public void onBackPressed() {
-        // Back closes the open drawer first. Only otherwise does it set RESULT_CANCELED (0) and
+        // Back closes the open drawer first. Only otherwise does it set RESULT_CANCELED and
         // show the exit dialog.
-        if (this.drawerLayout.isDrawerOpen(8388611)) {
-            this.drawerLayout.closeDrawer(8388611);
+        if (this.drawerLayout.isDrawerOpen(Gravity.START)) {
+            this.drawerLayout.closeDrawer(Gravity.START);
         } else {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             this.exitDialog.show();
         }
     }
@@ -333,7 +335,7 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
      * Sends the rating feedback as form field "msg". Both the response and any error are ignored.
      */
     public void submitMessage(final String message) {
-        StringRequest request = new StringRequest(1, "https://api.vpn-backend.example/api.php?action=get_all_serversuser.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://api.vpn-backend.example/api.php?action=get_all_serversuser.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
             }
@@ -378,8 +380,8 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
 
         cancelView.setOnClickListener(v -> exitDialog.dismiss());
 
-        // A color of 0 is fully transparent, so only the dialog layout's own background shows.
-        this.exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window background leaves only the dialog layout's own background.
+        this.exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.exitDialog.setCancelable(false);
     }
 
@@ -430,14 +432,14 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
      */
     public void animateButton(int mode) {
         if (mode == 0) {
-            this.buttonAnimation = new ScaleAnimation(1.0f, 1.02f, 1.0f, 1.02f, 1, 0.5f, 1, 1.0f);
+            this.buttonAnimation = new ScaleAnimation(1.0f, 1.02f, 1.0f, 1.02f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 1.0f);
             this.buttonAnimation.setDuration(350);
-            this.buttonAnimation.setRepeatCount(-1);
-            this.buttonAnimation.setRepeatMode(2);
+            this.buttonAnimation.setRepeatCount(Animation.INFINITE);
+            this.buttonAnimation.setRepeatMode(Animation.REVERSE);
         } else if (mode == 1) {
-            this.buttonAnimation = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+            this.buttonAnimation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             this.buttonAnimation.setDuration(500);
-            this.buttonAnimation.setRepeatCount(-1);
+            this.buttonAnimation.setRepeatCount(Animation.INFINITE);
         }
         this.connectButton.startAnimation(this.buttonAnimation);
     }
@@ -455,8 +457,7 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
                 this.statusIcon.setImageResource(R.drawable.disconnect_icon_vpn);
                 this.statusText.setTextColor(ContextCompat.getColor(this, R.color.red));
                 this.statusText.setText("Connect");
-                // 4 is View.INVISIBLE and 0 is View.VISIBLE.
-                this.timeText.setVisibility(4);
+                this.timeText.setVisibility(View.INVISIBLE);
                 this.connectButton.setEnabled(true);
                 if (!this.animationEnabled.booleanValue()) {
                     this.connectButton.setImageAlpha(255);
@@ -472,7 +473,7 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
                 if (this.connectRequested) {
                     this.statusText.setText("Connected");
                     this.statusText.setTextColor(ContextCompat.getColor(this, R.color.blue));
-                    this.timeText.setVisibility(0);
+                    this.timeText.setVisibility(View.VISIBLE);
                     this.connectButton.setEnabled(true);
                     this.connectRequested = false;
                     this.locationText.setEnabled(true);
@@ -538,12 +539,11 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
         }
     }
 
-    @SuppressLint({"WrongConstant"})
     private void onDrawerButtonClicked(View view) {
-        if (!this.drawerLayout.isDrawerOpen(8388611)) {
-            this.drawerLayout.openDrawer(8388611);
+        if (!this.drawerLayout.isDrawerOpen(Gravity.START)) {
+            this.drawerLayout.openDrawer(Gravity.START);
         } else {
-            this.drawerLayout.closeDrawer(8388611);
+            this.drawerLayout.closeDrawer(Gravity.START);
         }
     }
 
@@ -629,7 +629,7 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
 
                         MainActivity.this.statusText.setText("Connected");
                         MainActivity.this.statusText.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.blue));
-                        MainActivity.this.timeText.setVisibility(0);
+                        MainActivity.this.timeText.setVisibility(View.VISIBLE);
                         MainActivity.this.connectButton.setImageResource(R.drawable.conn_btn);
                         MainActivity.this.statusIcon.setImageResource(R.drawable.con_status_icon);
                         MainActivity.this.connected = true;

@@ -175,7 +175,6 @@ public class ConnectionReports_boltvpn extends AppCompatActivity implements OnCo
         speedMonitor.setListener(new SpeedTestClient.Listener() {
             @Override
             public void onUploadReport(int i, SpeedReport report) {
-                long totalMb = new BigDecimal("" + report.getUploadRate()).longValue() / 1000000;
                 double totalKb = report.getUploadRate().doubleValue();
 
                 runOnUiThread(new Runnable() {

@@ -140,7 +140,6 @@ public class DisconnectionReports_boltvpn extends AppCompatActivity implements O
             @Override
             public void onUploadReport(int i, SpeedReport report) {
 
-                long totalMb = new BigDecimal("" + report.getUploadRate()).longValue() / 1000000;
                 double totalKb = report.getUploadRate().doubleValue();
 
                 // View updates go through runOnUiThread because views may only be touched on the

@@ -97,7 +97,7 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
     private RelativeLayout mainLayout;
     private ProgressBar progressBar;
     private OpenVpnService vpnService;
-    private Boolean animationEnabled;
+    private boolean animationEnabled;
     private Animation buttonAnimation;
     /**
      * Set only by a user connect action and cleared once state 5 is handled. A connection that is
@@ -108,7 +108,7 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
      * Stays true from onCreate until the first service update restores or resets the saved country
      * selection.
      */
-    private Boolean firstBind = Boolean.FALSE;
+    private boolean firstBind = false;
     private PrefsStore prefs;
     private int rateIndex = 0;
     private boolean initialized = false;
@@ -130,7 +130,7 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
             ratingPrompt.prepare(this);
             ratingPrompt.show(this);
         }
-        this.firstBind = Boolean.TRUE;
+        this.firstBind = true;
         shareButton = findViewById(R.id.share_us_tv);
         createExitDialog();
         drawerLayout = findViewById(R.id.activity_main);
@@ -162,7 +162,7 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
         this.navigationView.setNavigationItemSelectedListener(this);
         this.mainLayout.setVisibility(View.VISIBLE);
         createLocationDialog();
-        this.animationEnabled = Boolean.FALSE;
+        this.animationEnabled = false;
         this.shareButton.setOnClickListener(view -> onDrawerButtonClicked(view));
         this.locationLayout.setOnClickListener(view -> onLocationClicked(view));
         this.connectButton.setOnClickListener(view -> onConnectClicked(view));
@@ -292,7 +292,7 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
             // included, must match the key the service reads.
             serviceIntent.putExtra(" app.dorvemex.fast.free.velbenia.proxyvpnmaster.UUID", uuid);
             startService(serviceIntent);
-        } else if (this.animationEnabled.booleanValue()) {
+        } else if (this.animationEnabled) {
             animateButton(0);
         }
     }
@@ -418,7 +418,7 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
         this.locationText.setText(CountryData.names[this.selectedIndex]);
         this.flagImage.setImageResource(CountryData.flags[this.selectedIndex]);
         this.connectRequested = true;
-        if (this.animationEnabled.booleanValue()) {
+        if (this.animationEnabled) {
             animateButton(1);
         }
         requestVpnPermission();
@@ -459,7 +459,7 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
                 this.statusText.setText("Connect");
                 this.timeText.setVisibility(View.INVISIBLE);
                 this.connectButton.setEnabled(true);
-                if (!this.animationEnabled.booleanValue()) {
+                if (!this.animationEnabled) {
                     this.connectButton.setImageAlpha(255);
                 }
                 this.locationText.setEnabled(true);
@@ -493,8 +493,7 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
                             @Override
                             public void onAdDismissed() {
                                 super.onAdDismissed();
-                                MainActivity mainActivity = MainActivity.this;
-                                mainActivity.startActivity(new Intent(mainActivity, ConnectionReports_boltvpn.class).putExtra("country_name", CountryData.names[MainActivity.this.selectedIndex]));
+                                MainActivity.this.startActivity(new Intent(MainActivity.this, ConnectionReports_boltvpn.class).putExtra("country_name", CountryData.names[MainActivity.this.selectedIndex]));
                                 AdManager.Companion companion = AdManager.Companion;
                                 companion.getInstance().setInterstitial(null);
                                 if (companion.getInstance().getInterstitial() == null) {
@@ -506,7 +505,7 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
                         Log.d("OpenConnect", "country: " + CountryData.names[this.selectedIndex]);
                         startActivity(new Intent(this, ConnectionReports_boltvpn.class).putExtra("country_name", CountryData.names[this.selectedIndex]));
                     }
-                    if (this.animationEnabled.booleanValue()) {
+                    if (this.animationEnabled) {
                         animateButton(0);
                     }
                 }
@@ -580,7 +579,7 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
             showDisconnectDialog();
         } else {
             connectRequested = true;
-            if (animationEnabled.booleanValue()) {
+            if (animationEnabled) {
                 animateButton(1);
             }
             requestVpnPermission();
@@ -616,13 +615,12 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
             @Override
             @SuppressLint({"ResourceAsColor"})
             public void onServiceUpdate(OpenVpnService openVpnService) {
-                MainActivity mainActivity = MainActivity.this;
-                mainActivity.vpnService = openVpnService;
-                mainActivity.updateVpnStatus(openVpnService);
+                MainActivity.this.vpnService = openVpnService;
+                MainActivity.this.updateVpnStatus(openVpnService);
                 // Runs once after onCreate. If the VPN is already connected, the saved country is
                 // restored and the connected look is drawn. Otherwise the saved choice is reset to
                 // 0 (random).
-                if (MainActivity.this.firstBind.booleanValue()) {
+                if (MainActivity.this.firstBind) {
                     if (MainActivity.this.vpnService.getState() == 5) {
                         MainActivity.this.prefs = new PrefsStore(MainActivity.this.getBaseContext(), "app_data", "read");
                         MainActivity.this.selectedIndex = MainActivity.this.prefs.getInt("spiner_index");
@@ -644,7 +642,7 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
                         MainActivity.this.locationText.setText(CountryData.names[MainActivity.this.selectedIndex]);
                         MainActivity.this.flagImage.setImageResource(CountryData.flags[MainActivity.this.selectedIndex]);
                     }
-                    MainActivity.this.firstBind = Boolean.FALSE;
+                    MainActivity.this.firstBind = false;
                 }
             }
         };

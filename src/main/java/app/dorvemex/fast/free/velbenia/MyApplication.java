@@ -33,8 +33,7 @@ public final class MyApplication extends BaseApplication {
         int sdkInt = Build.VERSION.SDK_INT;
         // The first entry of SUPPORTED_ABIS is the device's preferred ABI. It is logged with the
         // SDK level as the tag.
-        String supportedAbi = Build.SUPPORTED_ABIS[0];
-        String abi = supportedAbi;
+        String abi = Build.SUPPORTED_ABIS[0];
         Log.e(String.valueOf(sdkInt), abi);
 
         try {

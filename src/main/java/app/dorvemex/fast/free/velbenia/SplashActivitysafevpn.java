@@ -109,9 +109,8 @@ public final class SplashActivitysafevpn extends androidx.appcompat.app.AppCompa
         // If AdsManager has no loaded ad, ask it to load one. The ad actually shown comes from
         // AppOpenAds.manager.
         if ((adsManager != null ? adsManager.getLoadedAd() : null) == null) {
-            AdsManager manager = AdsManager.Companion.getInstance();
-            if (manager != null) {
-                manager.loadAd(activity);
+            if (adsManager != null) {
+                adsManager.loadAd(activity);
             }
         }
         AppOpenAds.manager.showAdIfAvailable(activity, new AdCloseListener(activity));

@@ -4,10 +4,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.TimeZone;
 
 /**
  * onCreate records the start time in static fields. Callers read them through getElapsedTime.
@@ -41,9 +39,6 @@ public class VPN_Time_Service extends Service {
      * returns the last value, which may be null.
      */
     public static String getElapsedTime() {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
-        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-
         currentTime = Calendar.getInstance().getTime();
 
         long difference;
@@ -76,9 +71,6 @@ public class VPN_Time_Service extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-
-        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
-        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         // A new service instance restarts the count from zero.
         startTime = Calendar.getInstance().getTime();

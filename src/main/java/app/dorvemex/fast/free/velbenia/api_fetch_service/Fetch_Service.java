@@ -61,7 +61,6 @@ public class Fetch_Service extends JobIntentService {
     }
 
     private void fetchServersAsString() {
-        RequestQueue queue = requestQueue;
         String url = "https://www.servers.example/api.php?action=get_all_servers";
         Request<String> stringReq = new StringRequest(Request.Method.GET, url, response -> {
             parseServers(response);
@@ -72,7 +71,7 @@ public class Fetch_Service extends JobIntentService {
         // The first attempt times out after 5000 ms, with up to 2 retries. The timeout grows by
         // itself times 2 each time: 5000, then 15000, then 45000 ms.
         stringReq.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 2f));
-        queue.add(stringReq);
+        requestQueue.add(stringReq);
     }
 
     private void openPreferences() {

@@ -11,6 +11,9 @@ if [ ! -f $T/aar.done ]; then
     name=$(basename "$aar" .aar)
     dest=$T/test-classes; [ -f "$T/aar/$name.aar" ] && dest=$T/classes
     rm -rf $T/jars/$name && unzip -q -o "$aar" 'classes.jar' 'libs/*.jar' 'res/*' AndroidManifest.xml -d $T/jars/$name 2>/dev/null || true
+    # The rating dialog library is built on the support library: point it at AndroidX, as Jetifier does
+    case $name in ratingdialog-*) java -cp "$T/jarjar/*" org.pantsbuild.jarjar.Main process build/jetifier.rules \
+      $T/jars/$name/classes.jar $T/jars/$name/jetified.jar && mv $T/jars/$name/jetified.jar $T/jars/$name/classes.jar;; esac
     for jar in $(find $T/jars/$name -name '*.jar'); do unzip -q -o "$jar" -x 'META-INF/*' -d $dest; done
     if [ "$dest" = $T/classes ] && [ -d $T/jars/$name/res ]; then
       mv $T/jars/$name/res $T/aar-res/$name

@@ -48,7 +48,7 @@ import java.util.Random;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
-import rating.RateDialog;
+import com.codemybrainsout.ratingdialog.RatingDialog;
 
 import adcallback.AdClosedCallback;
 
@@ -262,7 +262,7 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
 
     private void showRateDialog() {
         // Feedback text typed into the rating dialog is passed to submitMessage.
-        new RateDialog.Builder(this).titleTextColor(R.color.colorPrimary).positiveButtonColor(R.color.colorPrimary).threshold(4.0f).ratingBarColor(R.color.colorPrimary).playstoreUrl("https://play.google.com/store/apps/details?id=com.dorvemex.fast.free.velbenia").onFeedbackSubmit(feedback -> submitMessage(feedback)).build().show();
+        new RatingDialog.Builder(this).titleTextColor(R.color.colorPrimary).positiveButtonTextColor(R.color.colorPrimary).threshold(4.0f).ratingBarColor(R.color.colorPrimary).playstoreUrl("https://play.google.com/store/apps/details?id=com.dorvemex.fast.free.velbenia").onRatingBarFormSumbit(feedback -> submitMessage(feedback)).build().show();
     }
 
     @Override

@@ -42,7 +42,7 @@ public class DrawerTest extends AppTest {
     private static View rateDialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         View root = d == null || !d.isShowing() ? null : d.getWindow().getDecorView();
-        return root == null || root.findViewWithTag("rating") == null ? null : root;
+        return root == null || root.findViewById(R.id.dialog_rating_rating_bar) == null ? null : root;
     }
 
     @Test
@@ -113,16 +113,16 @@ public class DrawerTest extends AppTest {
         main = mainScreen();
         pick(R.id.nav_rate);
         View rate = rateDialog();
-        ((RatingBar) rate.findViewWithTag("rating")).setRating(3);
-        assertEquals(View.VISIBLE, rate.findViewWithTag("feedback").getVisibility());
-        ((TextView) rate.findViewWithTag("feedback")).setText("too slow");
-        rate.findViewWithTag("submit").performClick();
+        ((RatingBar) rate.findViewById(R.id.dialog_rating_rating_bar)).setRating(3);
+        assertEquals(View.VISIBLE, rate.findViewById(R.id.dialog_rating_feedback).getVisibility());
+        ((TextView) rate.findViewById(R.id.dialog_rating_feedback)).setText("too slow");
+        rate.findViewById(R.id.dialog_rating_button_feedback_submit).performClick();
         assertTrue(host.waitFor(() -> server.feedback.contains("too slow"), 10000));
         assertNull(rateDialog());
 
         int before = host.started.size();
         main.findViewById(R.id.rate_us_tv).performClick();
-        ((RatingBar) rateDialog().findViewWithTag("rating")).setRating(4);
+        ((RatingBar) rateDialog().findViewById(R.id.dialog_rating_rating_bar)).setRating(4);
         host.run();
         assertNull(rateDialog());
         assertEquals(before + 1, host.started.size());
@@ -143,9 +143,9 @@ public class DrawerTest extends AppTest {
             }
         }
         View prompt = rateDialog();
-        ((RatingBar) prompt.findViewWithTag("rating")).setRating(2);
-        ((TextView) prompt.findViewWithTag("feedback")).setText("no servers in my country");
-        prompt.findViewWithTag("submit").performClick();
+        ((RatingBar) prompt.findViewById(R.id.dialog_rating_rating_bar)).setRating(2);
+        ((TextView) prompt.findViewById(R.id.dialog_rating_feedback)).setText("no servers in my country");
+        prompt.findViewById(R.id.dialog_rating_button_feedback_submit).performClick();
         assertTrue(host.waitFor(() -> server.feedback.contains("no servers in my country"), 10000));
     }
 }

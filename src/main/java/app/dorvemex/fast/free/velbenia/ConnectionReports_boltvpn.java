@@ -175,13 +175,13 @@ public class ConnectionReports_boltvpn extends AppCompatActivity implements OnCo
         speedMonitor.setListener(new SpeedTestClient.Listener() {
             @Override
             public void onUploadReport(int i, SpeedReport report) {
-                double totalKb = report.getUploadRate().doubleValue();
+                double uploadRate = report.getUploadRate().doubleValue();
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (showSpeed) {
-                            uploadSpeedKbView.setText(formatSpeed(totalKb) + "");
+                            uploadSpeedKbView.setText(formatSpeed(uploadRate) + "");
                         } else {
                             uploadSpeedKbView.setText(0 + " KB/S");
                         }
@@ -198,14 +198,14 @@ public class ConnectionReports_boltvpn extends AppCompatActivity implements OnCo
                 // 2, so speedToLevel receives whole numbers here.
                 float downloadSpeedMb = new BigDecimal("" + report.getDownloadRate()).longValue() / 1000000;
 
-                double totalKb = report.getDownloadRate().doubleValue();
+                double downloadRate = report.getDownloadRate().doubleValue();
                 speedLevel = speedToLevel(downloadSpeedMb);
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (showSpeed) {
-                            downloadSpeedKbView.setText(formatSpeed(totalKb) + "");
+                            downloadSpeedKbView.setText(formatSpeed(downloadRate) + "");
                         } else {
                             downloadSpeedKbView.setText(0 + " KB/S");
                         }

@@ -140,13 +140,13 @@ public class DisconnectionReports_boltvpn extends AppCompatActivity implements O
             @Override
             public void onUploadReport(int i, SpeedReport report) {
 
-                double totalKb = report.getUploadRate().doubleValue();
+                double uploadRate = report.getUploadRate().doubleValue();
 
                 // View updates go through runOnUiThread because views may only be touched on the
                 // main thread.
                 runOnUiThread(() -> {
                     if (showSpeed) {
-                        uploadSpeedView.setText("" + formatSpeed(totalKb));
+                        uploadSpeedView.setText("" + formatSpeed(uploadRate));
                     } else {
                         uploadSpeedView.setText(0 + " KB/S");
                     }
@@ -160,13 +160,13 @@ public class DisconnectionReports_boltvpn extends AppCompatActivity implements O
                 // Truncated to whole units before widening to float. For example, 2,500,000 gives
                 // 2.
                 float downloadSpeedMb = new BigDecimal("" + report.getDownloadRate()).longValue() / 1000000;
-                double downloadSpeedKb = report.getDownloadRate().doubleValue();
+                double downloadRate = report.getDownloadRate().doubleValue();
 
                 speedLevel = speedToLevel(downloadSpeedMb);
                 runOnUiThread(new Runnable() {
                     public void run() {
                         if (showSpeed) {
-                            downloadSpeedView.setText("" + formatSpeed(downloadSpeedKb));
+                            downloadSpeedView.setText("" + formatSpeed(downloadRate));
                         } else {
                             downloadSpeedView.setText(0 + " KB/S");
                         }

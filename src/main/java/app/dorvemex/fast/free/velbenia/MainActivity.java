@@ -66,7 +66,7 @@ import monetization.RatingPrompt;
  * starts or stops the connection for the country picked from the CountryData arrays.
  */
 public class MainActivity extends Activity implements NavigationView.OnNavigationItemSelectedListener, DialogInterface.OnClickListener {
-    ImageView shareButton;
+    ImageView drawerButton;
     DrawerLayout drawerLayout;
     ImageView rateButton;
     private boolean connected = false;
@@ -131,7 +131,7 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
             ratingPrompt.show(this);
         }
         this.firstBind = true;
-        shareButton = findViewById(R.id.share_us_tv);
+        drawerButton = findViewById(R.id.share_us_tv);
         createExitDialog();
         drawerLayout = findViewById(R.id.activity_main);
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
@@ -163,7 +163,7 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
         this.mainLayout.setVisibility(View.VISIBLE);
         createLocationDialog();
         this.animationEnabled = false;
-        this.shareButton.setOnClickListener(view -> onDrawerButtonClicked(view));
+        this.drawerButton.setOnClickListener(view -> onDrawerButtonClicked(view));
         this.locationLayout.setOnClickListener(view -> onLocationClicked(view));
         this.connectButton.setOnClickListener(view -> onConnectClicked(view));
         // Values are read through a read-mode store, and a new edit-mode store then replaces it

@@ -46,7 +46,7 @@ public class DrawerTest extends AppTest {
     }
 
     @Test
-    public void shareButtonOpensTheDrawerAndAboutClosesItAndOpensAbout() {
+    public void drawerButtonOpensTheDrawerAndAboutClosesItAndOpensAbout() {
         main = mainScreen();
         main.findViewById(R.id.share_us_tv).performClick();
         assertTrue(drawer(true));

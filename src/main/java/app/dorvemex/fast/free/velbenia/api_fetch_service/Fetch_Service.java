@@ -46,13 +46,13 @@ public class Fetch_Service extends JobIntentService {
 
     private void requestServers() {
         String url_json = "https://www.servers.example/api.php?action=get_all_servers";
-        JsonObjectRequest obreq = new JsonObjectRequest(Request.Method.GET, url_json, null, response -> {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url_json, null, response -> {
             onJsonServersLoaded(response);
         }, error -> {
             onJsonError(error);
         });
 
-        requestQueue.add(obreq);
+        requestQueue.add(request);
 
     }
 

@@ -17,7 +17,6 @@ import app.velbenia.countrypicker.Country_Flag_Picker;
 
 import com.dorvemex.fast.free.velbenia.R;
 
-import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 
@@ -181,9 +180,9 @@ public class ConnectionReports_boltvpn extends AppCompatActivity implements OnCo
                     @Override
                     public void run() {
                         if (showSpeed) {
-                            uploadSpeedKbView.setText(formatSpeed(uploadRate) + "");
+                            uploadSpeedKbView.setText(formatSpeed(uploadRate));
                         } else {
-                            uploadSpeedKbView.setText(0 + " KB/S");
+                            uploadSpeedKbView.setText("0 KB/S");
                         }
                     }
                 });
@@ -196,7 +195,7 @@ public class ConnectionReports_boltvpn extends AppCompatActivity implements OnCo
 
                 // Long division truncates before widening to float. For example, 2,500,000 gives
                 // 2, so speedToLevel receives whole numbers here.
-                float downloadSpeedMb = new BigDecimal("" + report.getDownloadRate()).longValue() / 1000000;
+                float downloadSpeedMb = report.getDownloadRate().longValue() / 1000000;
 
                 double downloadRate = report.getDownloadRate().doubleValue();
                 speedLevel = speedToLevel(downloadSpeedMb);
@@ -205,9 +204,9 @@ public class ConnectionReports_boltvpn extends AppCompatActivity implements OnCo
                     @Override
                     public void run() {
                         if (showSpeed) {
-                            downloadSpeedKbView.setText(formatSpeed(downloadRate) + "");
+                            downloadSpeedKbView.setText(formatSpeed(downloadRate));
                         } else {
-                            downloadSpeedKbView.setText(0 + " KB/S");
+                            downloadSpeedKbView.setText("0 KB/S");
                         }
                     }
                 });

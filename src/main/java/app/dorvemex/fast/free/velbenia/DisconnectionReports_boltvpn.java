@@ -15,7 +15,6 @@ import app.velbenia.countrypicker.Country_Flag_Picker;
 
 import com.dorvemex.fast.free.velbenia.R;
 
-import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 
@@ -83,7 +82,7 @@ public class DisconnectionReports_boltvpn extends AppCompatActivity implements O
         durationView = findViewById(R.id.Duration);
 
         if (VPN_Time_Service.getElapsedTime() != null) {
-            durationView.setText(VPN_Time_Service.getElapsedTime() + "");
+            durationView.setText(VPN_Time_Service.getElapsedTime());
         }
 
         countryNameView = findViewById(R.id.disconnected_county_name);
@@ -146,9 +145,9 @@ public class DisconnectionReports_boltvpn extends AppCompatActivity implements O
                 // main thread.
                 runOnUiThread(() -> {
                     if (showSpeed) {
-                        uploadSpeedView.setText("" + formatSpeed(uploadRate));
+                        uploadSpeedView.setText(formatSpeed(uploadRate));
                     } else {
-                        uploadSpeedView.setText(0 + " KB/S");
+                        uploadSpeedView.setText("0 KB/S");
                     }
                 });
 
@@ -159,16 +158,16 @@ public class DisconnectionReports_boltvpn extends AppCompatActivity implements O
             public void onDownloadReport(int i, SpeedReport report) {
                 // Truncated to whole units before widening to float. For example, 2,500,000 gives
                 // 2.
-                float downloadSpeedMb = new BigDecimal("" + report.getDownloadRate()).longValue() / 1000000;
+                float downloadSpeedMb = report.getDownloadRate().longValue() / 1000000;
                 double downloadRate = report.getDownloadRate().doubleValue();
 
                 speedLevel = speedToLevel(downloadSpeedMb);
                 runOnUiThread(new Runnable() {
                     public void run() {
                         if (showSpeed) {
-                            downloadSpeedView.setText("" + formatSpeed(downloadRate));
+                            downloadSpeedView.setText(formatSpeed(downloadRate));
                         } else {
-                            downloadSpeedView.setText(0 + " KB/S");
+                            downloadSpeedView.setText("0 KB/S");
                         }
                     }
                 });

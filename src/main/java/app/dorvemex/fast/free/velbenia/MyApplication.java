@@ -6,8 +6,6 @@ import android.util.Log;
 
 import com.google.android.gms.ads.MobileAds;
 
-import java.util.Objects;
-
 import com.google.android.gms.ads.initialization.InitializationStatus;
 
 import appbase.BaseApplication;
@@ -37,12 +35,6 @@ public final class MyApplication extends BaseApplication {
         Log.e(String.valueOf(sdkInt), abi);
 
         try {
-            // the result of the ABI comparison is not used
-            if (sdkInt >= 29) {
-                if (!Objects.equals(abi, "arm64-v8a")) {
-                }
-            }
-
             // Both native libraries are loaded before VpnConfigStore.init and VpnBootstrap.start
             // run.
             System.loadLibrary("openconnect");
